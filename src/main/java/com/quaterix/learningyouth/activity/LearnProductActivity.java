@@ -1,0 +1,234 @@
+package com.quaterix.learningyouth.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quaterix.learningyouth.R;
+import com.quaterix.learningyouth.adapter.ProductAdapter;
+import com.quaterix.learningyouth.base.BaseActivity;
+import com.quaterix.learningyouth.bean.ArticleBean;
+import com.quaterix.learningyouth.http.HttpKit;
+import com.quaterix.learningyouth.util.GsonUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 学习产品
+ */
+public class LearnProductActivity extends BaseActivity implements OnClickListener,OnRefreshListener2<ListView>{
+	private static final int REQUEST_DETAIL_STATE = 1;
+	private ImageView btnBack;
+	private LinearLayout noDataLin;
+	private PullToRefreshListView listViewRefresh;
+	private ArrayList<ArticleBean> mlist ;//列表数据源
+	private ProductAdapter madapter;
+	private ListView mListView;
+	private ProgressDialog dialog;
+	private int type=8;
+	private int pagePosition=1;
+	private String typeName="学习产品";
+	
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// requestWindowFeature must precede any setContentView, including the one in initView, so
+		// it runs before super.onCreate.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void initView() {
+		setContentView(R.layout.activity_product);
+		btnBack=(ImageView) findViewById(R.id.btn_back_normal);
+		noDataLin=(LinearLayout) findViewById(R.id.noDataLin);
+		listViewRefresh=(PullToRefreshListView) findViewById(R.id.listview);
+		listViewRefresh.setMode(Mode.BOTH);
+		mlist = new ArrayList<ArticleBean>();
+		madapter = new ProductAdapter(this, mlist);
+		listViewRefresh.setOnRefreshListener(this);
+		mListView = listViewRefresh.getRefreshableView();
+		mListView.setAdapter(madapter);
+	}
+
+	@Override
+	protected void initData() {
+		dialog = new ProgressDialog(this);
+		dialog.setMessage("加载中...");
+		new LearnProductAsyTask(type, pagePosition).execute();
+		// The dialog is dismissed in onPostExecute, which runs on the main thread after this
+		// method returns. Showing it after execute is still early enough.
+		dialog.show();
+	}
+
+	@Override
+	protected void addLisener() {
+		btnBack.setOnClickListener(this);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				// PullToRefreshListView adds its pull-down loading layout as a list header. Click
+				// positions are one ahead of adapter indexes, so the first product arrives as
+				// position 1.
+				ArticleBean articleBean=(ArticleBean) madapter.getItem(position-1);
+				Intent intent=new Intent();
+				intent.setClass(LearnProductActivity.this, DetailActivity.class);
+				// The detail screen returns this adapter index as "pos", and onActivityResult uses
+				// it to replace the same row.
+				intent.putExtra("pos", position-1);
+				intent.putExtra("typeName", typeName);
+				Bundle bundle=new Bundle();
+				bundle.putSerializable("articleBean", articleBean);
+				intent.putExtras(bundle);
+				startActivityForResult(intent, REQUEST_DETAIL_STATE);
+			}
+		
+	});
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+		// Page 1 makes onPostExecute replace the list instead of appending.
+		pagePosition=1;
+		new LearnProductAsyTask(type, pagePosition).execute();
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+		// The page is incremented before the request, so each pull-up loads and appends the
+		// following page.
+		pagePosition++;
+		new LearnProductAsyTask(type, pagePosition).execute();
+		
+	}
+	@Override
+	public void onClick(View v) {
+		if(v==btnBack){
+			onBackPressed();
+		}
+		
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if(requestCode==REQUEST_DETAIL_STATE){
+			if(resultCode==RESULT_OK){
+				// data is read only on RESULT_OK; "pos" defaults to 0 when absent.
+				int position=data.getIntExtra("pos", 0);
+				ArticleBean articleBean=(ArticleBean) data.getSerializableExtra("articleBean");
+				madapter.updateList(articleBean, position);
+			}
+		}
+	}
+	/**
+	 * 获取学习产品数据
+	 *
+	 */
+	class LearnProductAsyTask extends AsyncTask<String, Integer, String> {
+
+		private  ArrayList<ArticleBean> articleBeans=new ArrayList<ArticleBean>();
+		private int type;
+		private int page;
+		
+		
+		public LearnProductAsyTask(int type, int page) {
+			super();
+			this.type = type;
+			this.page = page;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			HttpResponse response;
+			String data = null;
+			try {
+				// type and page are copied into the task when it is built. For example, type 8 and
+				// page 3 request "...typeid=8&p=3".
+				String urlStr="http://203.0.113.10/ThinkCMF/index.php?g=api&m=newslist&a=index&typeid="+type+"&p="+page;
+				response = HttpKit.regGet(urlStr);
+				data = HttpKit.getData(response);
+				Log.i("aaaa", "---list="+data);
+				
+			} catch (ClientProtocolException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return data;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			System.gc();
+	        if (result != null) { //访问后台地址，发生异常时，返回NULL
+	             try {
+					JSONObject jsonObject=new JSONObject(result);
+					int state=jsonObject.getInt("ret");
+		             String errMsg=jsonObject.getString("msg");
+		             // msg is read before ret is checked. A reply without msg lands in the catch
+		             // and is treated as no data.
+		             if(state==0){ 
+		            	 articleBeans = GsonUtils.getArticleList(jsonObject.getString("data"));                   
+		             }else{
+		            	 Toast.makeText(LearnProductActivity.this, errMsg, Toast.LENGTH_SHORT).show();
+		             }
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+	         }else{
+	        	 Toast.makeText(LearnProductActivity.this, "连接服务器异常", Toast.LENGTH_SHORT).show();
+			 }
+	         
+			 // Page 1 clears the adapter and chooses between the empty view and the list; later
+			 // pages only append. A failed load leaves articleBeans empty, so a failed first page
+			 // shows the empty view.
+			 if(page==1){
+	        	 if(articleBeans.size()==0){
+	        		 noDataLin.setVisibility(View.VISIBLE);
+	        		 listViewRefresh.setVisibility(View.GONE);
+	        	 }else{
+	        		 noDataLin.setVisibility(View.GONE);
+	        		 listViewRefresh.setVisibility(View.VISIBLE);
+	        	 }	
+	        	 madapter.clearList(); 
+	         }
+			 madapter.refresh(articleBeans);
+			 if (page == 1)
+				mListView.setSelection(0);
+			 // This is reached on every path, so the pull indicator stops even after a failed
+			 // load.
+			 listViewRefresh.onRefreshComplete();
+			 // Pull refreshes do not show the dialog; only the first load does, so it is dismissed
+			 // only when visible.
+			 if (dialog.isShowing()) {
+				dialog.dismiss();
+			 }	
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.quaterix.learningyouth.widget;
+
+import android.support.v4.view.ViewPager;
+
+public interface PageIndicator  extends ViewPager.OnPageChangeListener{
+	    void setViewPager(ViewPager view);
+	    void setViewPager(ViewPager view, int initialPosition);
+	    void setCurrentItem(int item);
+	    /**
+	     * @param listener
+	     *            the new {@link ViewPager.OnPageChangeListener page change
+	     *            listener}
+	     */
+	    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+	    void notifyDataSetChanged();
+}
