@@ -20,6 +20,8 @@ import com.quaterix.learningyouth.adapter.CommentsAdapter;
 import com.quaterix.learningyouth.base.BaseActivity;
 import com.quaterix.learningyouth.bean.CommentsBean;
 import com.quaterix.learningyouth.http.HttpKit;
+import com.quaterix.learningyouth.http.HttpURL;
+import com.quaterix.learningyouth.http.ToyInterface;
 import com.quaterix.learningyouth.util.GsonUtils;
 import com.quaterix.learningyouth.util.SharePreferencesUtil;
 
@@ -112,7 +114,7 @@ public class CommentsListActivity extends BaseActivity implements View.OnClickLi
 			String data = null;
 			HttpResponse response;
 			try {
-				response = HttpKit.regGet("http://203.0.113.70/ThinkCMF/index.php?g=api&m=newslist&a=comments&aid="+aid);
+				response = HttpKit.regGet(HttpURL.URL + ToyInterface.Comments + "&aid="+aid);
 				data = HttpKit.getData(response);
 				Log.i("aaaa", "---list=" + data);
 			} catch (ClientProtocolException e1) {
@@ -175,7 +177,7 @@ public class CommentsListActivity extends BaseActivity implements View.OnClickLi
 				map.put("aid", aid);
 				map.put("uid", uid);
 				map.put("comments", commentContent);
-				response = HttpKit.regPost("http://203.0.113.70/ThinkCMF/index.php?g=api&m=newslist&a=postcomment",map);
+				response = HttpKit.regPost(HttpURL.URL + ToyInterface.AddComment,map);
 				data = HttpKit.getData(response);
 				Log.i("aaaa", "---list=" + data);
 			} catch (ClientProtocolException e1) {

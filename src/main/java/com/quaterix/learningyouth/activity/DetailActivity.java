@@ -19,6 +19,8 @@ import com.quaterix.learningyouth.base.BaseActivity;
 import com.quaterix.learningyouth.bean.ArticleBean;
 import com.quaterix.learningyouth.bean.ArticleDeatilBean;
 import com.quaterix.learningyouth.http.HttpKit;
+import com.quaterix.learningyouth.http.HttpURL;
+import com.quaterix.learningyouth.http.ToyInterface;
 import com.quaterix.learningyouth.util.GsonUtils;
 import com.quaterix.learningyouth.util.SharePreferencesUtil;
 import com.quaterix.learningyouth.util.StringUtil;
@@ -181,7 +183,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	private void share()
 	{
 		Intent intent = new Intent(this, ShareActivity.class);
-		intent.putExtra("shareUrl", "http://203.0.113.10/ThinkCMF/index.php?g=Portal&m=article&a=index&id=" + bean.getAid());
+		intent.putExtra("shareUrl", HttpURL.URL + ToyInterface.ShareUrl + bean.getAid());
 		intent.putExtra("title", bean.getTitle());
 		intent.putExtra("imgUrl", bean.getPic());
 		intent.putExtra("description", bean.getDescription());
@@ -263,7 +265,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("aid", aid);
 				map.put("uid", uid);
-				HttpResponse response = HttpKit.regPost("http://203.0.113.10/ThinkCMF/index.php?g=api&m=newslist&a=favorite", map);
+				HttpResponse response = HttpKit.regPost(HttpURL.URL + ToyInterface.ArticleFavirate, map);
 				list = HttpKit.getData(response);
 				Log.i("aaaa", "---list=" + list);
 			}
@@ -338,7 +340,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			{
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("aid", aid);
-				HttpResponse response = HttpKit.regPost("http://203.0.113.10/ThinkCMF/index.php?g=api&m=newslist&a=postlikes", map);
+				HttpResponse response = HttpKit.regPost(HttpURL.URL + ToyInterface.ArticleZan, map);
 				list = HttpKit.getData(response);
 				Log.i("aaaa", "---list=" + list);
 			}
@@ -412,7 +414,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			String list = null;
 			try
 			{
-				HttpResponse response = HttpKit.regGet("http://203.0.113.10/ThinkCMF/index.php?g=api&m=newslist&a=content&aid=" + aid);
+				HttpResponse response = HttpKit.regGet(HttpURL.URL + ToyInterface.Detail + "&aid=" + aid);
 				list = HttpKit.getData(response);
 				Log.i("aaaa", "---list=" + list);
 			}

@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.quaterix.learningyouth.R;
 import com.quaterix.learningyouth.base.BaseActivity;
 import com.quaterix.learningyouth.http.HttpKit;
+import com.quaterix.learningyouth.http.HttpURL;
+import com.quaterix.learningyouth.http.ToyInterface;
 import com.quaterix.learningyouth.util.SharePreferencesUtil;
 import com.quaterix.learningyouth.util.Validate;
 
@@ -131,7 +133,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				map.put("uid", uid);
 				map.put("fcontent", advise);
 				map.put("contact", tellOrEmail);
-				HttpResponse response = HttpKit.regPost("http://203.0.113.10/ThinkCMF/index.php?g=api&m=feedback&a=index", map);
+				HttpResponse response = HttpKit.regPost(HttpURL.URL + ToyInterface.FeedBack, map);
 				list = HttpKit.getData(response);
 				Log.i("aaaa", "---list=" + list);
 			}

@@ -22,6 +22,8 @@ import com.quaterix.learningyouth.adapter.NewsAdapter;
 import com.quaterix.learningyouth.base.BaseActivity;
 import com.quaterix.learningyouth.bean.ArticleBean;
 import com.quaterix.learningyouth.http.HttpKit;
+import com.quaterix.learningyouth.http.HttpURL;
+import com.quaterix.learningyouth.http.ToyInterface;
 import com.quaterix.learningyouth.util.GsonUtils;
 
 import java.io.IOException;
@@ -111,8 +113,8 @@ public class FengCaiActivity extends BaseActivity implements View.OnClickListene
 			String data = null;
 			try {
 				Log.i("page", page+"");
-				HttpResponse response = HttpKit.regGet("http://203.0.113.70/ThinkCMF/index.php?"
-						+ "g=api&m=newslist&a=index&typeid=" + type + "&p="
+				HttpResponse response = HttpKit.regGet(HttpURL.URL + ToyInterface.FengCai
+						+ "&typeid=" + type + "&p="
 						+ page);
 				data = HttpKit.getData(response);
 				Log.i("aaaa", "---list=" + data);

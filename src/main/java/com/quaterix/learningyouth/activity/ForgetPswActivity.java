@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.quaterix.learningyouth.R;
 import com.quaterix.learningyouth.base.BaseActivity;
 import com.quaterix.learningyouth.http.HttpKit;
+import com.quaterix.learningyouth.http.HttpURL;
 import com.quaterix.learningyouth.http.ToyInterface;
 
 import java.io.IOException;
@@ -123,7 +124,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 			try {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("email", username);
-				HttpResponse response = HttpKit.regPost("http://203.0.113.70/ThinkCMF/index.php"
+				HttpResponse response = HttpKit.regPost(HttpURL.URL
 						+ ToyInterface.getYanCode, map);
 				data = HttpKit.getData(response);
 				Log.i("aaaa", "---list=" + data);
@@ -193,7 +194,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 				map.put("verify", yanCode);
 				map.put("password", psw);
 				map.put("repassword", againPsw);
-				HttpResponse response = HttpKit.regPost("http://203.0.113.70/ThinkCMF/index.php"
+				HttpResponse response = HttpKit.regPost(HttpURL.URL
 						+ ToyInterface.submitForgetPsw, map);
 				data = HttpKit.getData(response);
 				Log.i("aaaa", "---list=" + data);

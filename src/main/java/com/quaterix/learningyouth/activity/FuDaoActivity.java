@@ -27,6 +27,8 @@ import com.quaterix.learningyouth.adapter.NewsAdapter;
 import com.quaterix.learningyouth.base.BaseActivity;
 import com.quaterix.learningyouth.bean.ArticleBean;
 import com.quaterix.learningyouth.http.HttpKit;
+import com.quaterix.learningyouth.http.HttpURL;
+import com.quaterix.learningyouth.http.ToyInterface;
 import com.quaterix.learningyouth.util.GsonUtils;
 
 import java.io.IOException;
@@ -196,7 +198,7 @@ public class FuDaoActivity extends BaseActivity implements OnClickListener ,OnRe
 			String date = null;
 			try {
 				// For example, type 11 and page 2 end the query with "typeid=11&p=2".
-				response = HttpKit.regGet("http://203.0.113.10/ThinkCMF/index.php?g=api&m=newslist&a=index&typeid=" + type
+				response = HttpKit.regGet(HttpURL.URL + ToyInterface.FengCai + "&typeid=" + type
 						+ "&p=" + page);
 				date = HttpKit.getData(response);
 				Log.i("aaaa", "---list=" + date);

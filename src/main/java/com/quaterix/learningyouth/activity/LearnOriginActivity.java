@@ -23,6 +23,8 @@ import com.quaterix.learningyouth.adapter.NewsAdapter;
 import com.quaterix.learningyouth.base.BaseActivity;
 import com.quaterix.learningyouth.bean.ArticleBean;
 import com.quaterix.learningyouth.http.HttpKit;
+import com.quaterix.learningyouth.http.HttpURL;
+import com.quaterix.learningyouth.http.ToyInterface;
 import com.quaterix.learningyouth.util.GsonUtils;
 
 import java.io.IOException;
@@ -170,7 +172,7 @@ public class LearnOriginActivity extends BaseActivity implements OnClickListener
 				// type and page are this task's own copies. For example, type 3 and page 2 request
 				// "...typeid=3&p=2", and later changes to pagePosition do not affect a running
 				// request.
-				String urlStr="http://203.0.113.10/ThinkCMF/index.php?g=api&m=newslist&a=index&typeid="+type+"&p="+page;
+				String urlStr=HttpURL.URL + ToyInterface.FengCai + "&typeid="+type+"&p="+page;
 				response = HttpKit.regGet(urlStr);
 				data = HttpKit.getData(response);
 				Log.i("aaaa", "---list="+data);

@@ -23,6 +23,8 @@ import com.quaterix.learningyouth.adapter.ProductAdapter;
 import com.quaterix.learningyouth.base.BaseActivity;
 import com.quaterix.learningyouth.bean.ArticleBean;
 import com.quaterix.learningyouth.http.HttpKit;
+import com.quaterix.learningyouth.http.HttpURL;
+import com.quaterix.learningyouth.http.ToyInterface;
 import com.quaterix.learningyouth.util.GsonUtils;
 
 import java.io.IOException;
@@ -169,7 +171,7 @@ public class LearnProductActivity extends BaseActivity implements OnClickListene
 			try {
 				// type and page are copied into the task when it is built. For example, type 8 and
 				// page 3 request "...typeid=8&p=3".
-				String urlStr="http://203.0.113.10/ThinkCMF/index.php?g=api&m=newslist&a=index&typeid="+type+"&p="+page;
+				String urlStr=HttpURL.URL + ToyInterface.FengCai + "&typeid="+type+"&p="+page;
 				response = HttpKit.regGet(urlStr);
 				data = HttpKit.getData(response);
 				Log.i("aaaa", "---list="+data);

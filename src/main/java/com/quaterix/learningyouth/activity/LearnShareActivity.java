@@ -24,6 +24,8 @@ import com.quaterix.learningyouth.adapter.LearnAdapter;
 import com.quaterix.learningyouth.base.BaseActivity;
 import com.quaterix.learningyouth.bean.ArticleBean;
 import com.quaterix.learningyouth.http.HttpKit;
+import com.quaterix.learningyouth.http.HttpURL;
+import com.quaterix.learningyouth.http.ToyInterface;
 import com.quaterix.learningyouth.util.GsonUtils;
 
 import java.io.IOException;
@@ -226,7 +228,7 @@ public class LearnShareActivity extends BaseActivity implements OnClickListener,
 			try {
 				// The task keeps its own type and page. For example, type 14 and page 2 request
 				// "...typeid=14&p=2"; a later tab switch does not change a running request.
-				String urlStr="http://203.0.113.10/ThinkCMF/index.php?g=api&m=newslist&a=index&typeid="+type+"&p="+page;
+				String urlStr=HttpURL.URL + ToyInterface.FengCai + "&typeid="+type+"&p="+page;
 				response = HttpKit.regGet(urlStr);
 				data = HttpKit.getData(response);
 				Log.i("aaaa", "---list="+data);

@@ -17,6 +17,8 @@ import com.quaterix.learningyouth.R;
 import com.quaterix.learningyouth.base.BaseActivity;
 import com.quaterix.learningyouth.bean.UserInfoBean;
 import com.quaterix.learningyouth.http.HttpKit;
+import com.quaterix.learningyouth.http.HttpURL;
+import com.quaterix.learningyouth.http.ToyInterface;
 import com.quaterix.learningyouth.util.GsonUtils;
 import com.quaterix.learningyouth.util.SharePreferencesUtil;
 
@@ -154,7 +156,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				map.put("username", username);
 				map.put("password", psw);
 				
-				response=HttpKit.regPost("http://203.0.113.10/ThinkCMF/index.php?g=api&m=user&a=login", map);
+				response=HttpKit.regPost(HttpURL.URL + ToyInterface.Login, map);
 				data = HttpKit.getData(response);
 
 				Log.i("aaaa", "---list=" + data);

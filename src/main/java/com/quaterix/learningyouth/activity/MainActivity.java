@@ -117,17 +117,6 @@ public class MainActivity extends FragmentActivity implements OnCheckedChangeLis
 	       return super.onKeyDown(keyCode, event);  
 	   }  
 
-	private class ScrollTask implements Runnable {
-
-		@Override
-		public void run() {
-			// 切换到下一页，并通知handler更新
-			MainActivity.access$302(MainActivity.this,
-					(MainActivity.access$300(MainActivity.this) + 1) % MainActivity.access$400(MainActivity.this).size());
-			MainActivity.access$500(MainActivity.this).obtainMessage().sendToTarget();
-		}
-	}
-
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);

@@ -18,6 +18,8 @@ import android.widget.Toast;
 import com.quaterix.learningyouth.R;
 import com.quaterix.learningyouth.base.BaseActivity;
 import com.quaterix.learningyouth.http.HttpKit;
+import com.quaterix.learningyouth.http.HttpURL;
+import com.quaterix.learningyouth.http.ToyInterface;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -167,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				map.put("repassword", againPsw);
 				map.put("sex", sex);
 
-				response = HttpKit.regPost("http://203.0.113.10/ThinkCMF/index.php?g=api&m=register&a=index", map);
+				response = HttpKit.regPost(HttpURL.URL + ToyInterface.Register, map);
 				data = HttpKit.getData(response);
 
 				Log.i("aaaa", "---list=" + data);

@@ -25,6 +25,8 @@ import com.quaterix.learningyouth.adapter.NewsAdapter;
 import com.quaterix.learningyouth.base.BaseActivity;
 import com.quaterix.learningyouth.bean.ArticleBean;
 import com.quaterix.learningyouth.http.HttpKit;
+import com.quaterix.learningyouth.http.HttpURL;
+import com.quaterix.learningyouth.http.ToyInterface;
 import com.quaterix.learningyouth.util.GsonUtils;
 
 import java.io.IOException;
@@ -188,7 +190,7 @@ public class SearchArticleActivity extends BaseActivity {
 			try {
 				
 				response = HttpKit
-						.regGet("http://203.0.113.10/ThinkCMF/index.php?g=api&m=newslist&a=search&keyword="
+						.regGet(HttpURL.URL + ToyInterface.SearchArticle + "&keyword="
 								+ URLEncoder.encode(keyword, "UTF-8"));
 				data = HttpKit.getData(response);
 
@@ -241,6 +243,7 @@ public class SearchArticleActivity extends BaseActivity {
 				listViewRefresh.setVisibility(View.VISIBLE);
 			}
 			
+			madapter.clearList();
 			madapter.refresh(articleBeans);
 			listViewRefresh.onRefreshComplete();
 			mListView.setSelection(0);

@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.quaterix.learningyouth.R;
 import com.quaterix.learningyouth.bean.CommentsBean;
 import com.quaterix.learningyouth.http.HttpKit;
+import com.quaterix.learningyouth.http.HttpURL;
+import com.quaterix.learningyouth.http.ToyInterface;
 import com.quaterix.learningyouth.util.SharePreferencesUtil;
 
 import java.io.IOException;
@@ -159,7 +161,7 @@ public class CommentsAdapter extends BaseAdapter
 			try {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("cid", cid);
-				HttpResponse response = HttpKit.regPost("http://203.0.113.10/ThinkCMF/index.php?g=api&m=newslist&a=commentlikes", map);
+				HttpResponse response = HttpKit.regPost(HttpURL.URL + ToyInterface.CommentsZan, map);
 				data = HttpKit.getData(response);
 				Log.i("aaaa", "---list="+data);
 			} catch (ClientProtocolException e) {

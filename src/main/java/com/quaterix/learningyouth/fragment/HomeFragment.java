@@ -30,6 +30,8 @@ import com.quaterix.learningyouth.activity.UserCenterActivity;
 import com.quaterix.learningyouth.adapter.ViewPagerAdapter;
 import com.quaterix.learningyouth.bean.AdvertiseBean;
 import com.quaterix.learningyouth.http.HttpKit;
+import com.quaterix.learningyouth.http.HttpURL;
+import com.quaterix.learningyouth.http.ToyInterface;
 import com.quaterix.learningyouth.util.GsonUtils;
 import com.quaterix.learningyouth.util.SharePreferencesUtil;
 import com.quaterix.learningyouth.widget.DefineCirclePageIndicator;
@@ -215,7 +217,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 		protected String doInBackground(String... params) {
 			String data = null;
 			try {
-				HttpResponse response = HttpKit.regGet("http://203.0.113.10/ThinkCMF/index.php?g=api&m=slide&a=index");
+				HttpResponse response = HttpKit.regGet(HttpURL.URL + ToyInterface.BANNER);
 				data = HttpKit.getData(response);
 				Log.i("banner", "--banner="+data);
 			} catch (ClientProtocolException e) {

@@ -25,6 +25,8 @@ import com.quaterix.learningyouth.activity.DetailActivity;
 import com.quaterix.learningyouth.adapter.NewsAdapter;
 import com.quaterix.learningyouth.bean.ArticleBean;
 import com.quaterix.learningyouth.http.HttpKit;
+import com.quaterix.learningyouth.http.HttpURL;
+import com.quaterix.learningyouth.http.ToyInterface;
 import com.quaterix.learningyouth.util.GsonUtils;
 import com.quaterix.learningyouth.util.SharePreferencesUtil;
 
@@ -230,7 +232,7 @@ public class MyFavirateFragment extends Fragment implements View.OnClickListener
 			HttpResponse response;
 			try {
 				Log.i("uid", uid+","+page);
-				response = HttpKit.regGet("http://203.0.113.10/ThinkCMF/index.php?g=api&m=newslist&a=collect&uid=" + uid + "&p=" + page);
+				response = HttpKit.regGet(HttpURL.URL + ToyInterface.MyFavirate + "&uid=" + uid + "&p=" + page);
 				data = HttpKit.getData(response);
 				Log.i("aaaa", "---list=" + data);
 			} catch (ClientProtocolException e) {
@@ -300,7 +302,7 @@ public class MyFavirateFragment extends Fragment implements View.OnClickListener
 			String data = null;
 			HttpResponse response;
 			try {
-				response = HttpKit.regGet("http://203.0.113.10/ThinkCMF/index.php?g=api&m=newslist&a=deletefavorite&aid="
+				response = HttpKit.regGet(HttpURL.URL + ToyInterface.DeleteArticleFavirate + "&aid="
 						+ aid + "&uid=" + uid);
 				data = HttpKit.getData(response);
 				Log.i("aaaa", "---list=" + data);

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the QQ SDK (com.tencent.tauth), which is not served by any package registry.
+ * Only the members the app calls; the project README names it.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+	public String errorMessage;
+}
