@@ -4,38 +4,79 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import apiserver.ApiServer;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quaterix.learningyouth.activity.LoginActivity;
+
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
 
 /**
  * Test helper: the api stand-in on 127.0.0.1, fresh from its seed for each test, at the address
- * the setting learningyouth.url gives HttpURL.URL; and a wait for the app's AsyncTasks.
+ * the setting learningyouth.url gives HttpURL.URL; a wait for the app's AsyncTasks; a login
+ * through LoginActivity; a real pull on a pull-to-refresh list.
  */
 public final class Api {
 	private static ApiServer server;
 
 	public static void restart() throws IOException {
-		if (server != null) {
-			server.stop();
-		}
+		stop();
 		String url = System.getProperty("learningyouth.url");
 		server = ApiServer.start(url == null ? 0 : Integer.parseInt(url.replaceAll("^.*:(\\d+)/.*$", "$1")));
 		System.setProperty("learningyouth.url", server.getUrl());
+	}
+
+	/** The server goes away: requests fail as they do without a network. */
+	public static void stop() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
 	}
 
 	/** Runs the main looper until the condition holds; AsyncTask work runs on real threads. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	public static void login(String username, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.usernameEditText)).setText(username);
+		((EditText) login.findViewById(R.id.pswEditText)).setText(password);
+		login.findViewById(R.id.loginButton).performClick();
+		waitFor(() -> login.isFinishing());
+	}
+
+	/** Drags the list down from its top, or up from its end, far enough to refresh. */
+	public static void pull(PullToRefreshListView view, boolean fromEnd) throws Exception {
+		ListView list = view.getRefreshableView();
+		// the first or last row: the header and footer around them are the loading views
+		list.setSelection(fromEnd ? list.getCount() - 2 : 1);
+		waitFor(() -> true);
+		float x = view.getWidth() / 2f, from = view.getHeight() * (fromEnd ? 0.95f : 0.05f);
+		float to = view.getHeight() * (fromEnd ? 0.05f : 0.95f);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 20; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 20, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x, to, 0));
 	}
 }
