@@ -36,12 +36,12 @@ public class SectionListTest {
 		Api.restart();
 	}
 
-	static PullToRefreshListView list(Activity activity) {
+	public static PullToRefreshListView list(Activity activity) {
 		return (PullToRefreshListView) activity.findViewById(R.id.listview);
 	}
 
 	/** The rows' titles, as the list's adapter holds them. */
-	static List<String> titles(View root) {
+	public static List<String> titles(View root) {
 		ListView list = ((PullToRefreshListView) root.findViewById(R.id.listview)).getRefreshableView();
 		List<String> titles = new ArrayList<String>();
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
@@ -51,7 +51,7 @@ public class SectionListTest {
 		return titles;
 	}
 
-	static List<String> titles(Activity activity) {
+	public static List<String> titles(Activity activity) {
 		return titles(activity.getWindow().getDecorView());
 	}
 
