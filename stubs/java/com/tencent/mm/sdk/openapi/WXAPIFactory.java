@@ -31,7 +31,6 @@ public class WXAPIFactory {
 	private static class StandInApi implements IWXAPI {
 		private static final String TAG = "WeChatStandIn";
 		private static final String EXTRA_ERR_CODE = "wx_stand_in_err_code";
-		private static final String EXTRA_TRANSACTION = "wx_stand_in_transaction";
 		private final Context context;
 
 		StandInApi(Context context) {
@@ -56,7 +55,6 @@ public class WXAPIFactory {
 			String pkg = context.getPackageName();
 			Intent answer = new Intent().setComponent(new ComponentName(pkg, pkg + ".wxapi.WXEntryActivity"));
 			answer.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-			answer.putExtra(EXTRA_TRANSACTION, req.transaction);
 			answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(answer);
 			return true;
@@ -69,7 +67,6 @@ public class WXAPIFactory {
 			}
 			BaseResp resp = new BaseResp();
 			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-			resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
 			handler.onResp(resp);
 			return true;
 		}
