@@ -133,7 +133,7 @@ public class ApiServer implements HttpHandler {
 		synchronized (this) {
 			if ("Portal/article/index".equals(route)) {
 				contentType = "text/html; charset=utf-8";
-				Article article = findArticle(p.get("id"));
+				Article article = findArticle(intval(p.get("id")));
 				status = article == null ? 404 : 200;
 				text = article == null ? "<html><body>文章不存在</body></html>"
 						: "<html><head><title>" + escape(article.title) + "</title></head><body><h1>" + escape(article.title)
@@ -179,9 +179,10 @@ public class ApiServer implements HttpHandler {
 			}
 			return slides;
 		} else if ("api/newslist/index".equals(route)) {
+			int typeid = intval(p.get("typeid"));
 			List<Article> list = new ArrayList<Article>();
 			for (Article article : db.articles) {
-				if (article.typeid == intval(p.get("typeid"))) {
+				if (article.typeid == typeid) {
 					list.add(article);
 				}
 			}
@@ -191,7 +192,7 @@ public class ApiServer implements HttpHandler {
 			List<Article> list = new ArrayList<Article>();
 			for (Favourite favourite : db.favourites) {
 				if (favourite.uid == user.uid) {
-					list.add(findArticle(String.valueOf(favourite.aid)));
+					list.add(findArticle(favourite.aid));
 				}
 			}
 			return page(list, p.get("p"));
@@ -246,8 +247,9 @@ public class ApiServer implements HttpHandler {
 			LOG.info("feedback from uid " + user.uid + " (" + contact + "): " + content);
 			return null;
 		} else if ("api/newslist/commentlikes".equals(route)) {
+			int cid = intval(p.get("cid"));
 			for (Comment comment : db.comments) {
-				if (comment.cid == intval(p.get("cid"))) {
+				if (comment.cid == cid) {
 					comment.likes++;
 					return null;
 				}
@@ -400,7 +402,7 @@ public class ApiServer implements HttpHandler {
 	}
 
 	private Article needArticle(String aid) throws ApiError {
-		Article article = findArticle(aid);
+		Article article = findArticle(intval(aid));
 		if (article == null) {
 			throw new ApiError("文章不存在");
 		}
@@ -416,9 +418,9 @@ public class ApiServer implements HttpHandler {
 		return null;
 	}
 
-	private Article findArticle(String aid) {
+	private Article findArticle(int aid) {
 		for (Article article : db.articles) {
-			if (article.aid == intval(aid)) {
+			if (article.aid == aid) {
 				return article;
 			}
 		}
