@@ -29,8 +29,9 @@ public class StartTest {
 	private static Intent afterSplash() throws Exception {
 		final Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		final Intent[] next = new Intent[1];
-		Api.waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
-		assertEquals(true, welcome.isFinishing());
+		// the splash's timer thread starts the next screen, then finishes the splash
+		Api.waitFor(() -> (next[0] != null || (next[0] = shadowOf(welcome).getNextStartedActivity()) != null)
+				&& welcome.isFinishing());
 		return next[0];
 	}
 
