@@ -102,9 +102,9 @@ public class CommentsAdapter extends BaseAdapter
 		{
 			@Override
 			public void onClick(View v) {
-				// Sends the likes value as it was when the row was bound; the bean is not updated,
-				// so a rebound row shows the stored count again.
-				zanCount(commentsBean.getCid(), commentsBean.getLikes(), zanHolder.tvZan);
+				// A successful like updates the row's bean, so the next tap and a rebound row
+				// start from the new count.
+				zanCount(commentsBean, zanHolder.tvZan);
 			}
 		});
 		
@@ -129,11 +129,11 @@ public class CommentsAdapter extends BaseAdapter
 		private TextView tvZan;
 	}
 
-	private void zanCount(int cid, String zanCount, TextView zanTextView)
+	private void zanCount(CommentsBean commentsBean, TextView zanTextView)
 	{
 		// Falls back to 0 when no login uid is stored.
 		Integer uid = (Integer)SharePreferencesUtil.getPerferences(mcontext, "LOGIN_USER", "uid", 0);
-		new ZanAsyTask(""+uid, ""+cid, zanCount, zanTextView).execute();
+		new ZanAsyTask(""+uid, commentsBean, zanTextView).execute();
 	}
 	
 	/**提交点赞**/
@@ -141,13 +141,13 @@ public class CommentsAdapter extends BaseAdapter
 	{
 		private String uid;
 		private String cid;
-		private String zanCount;
+		private CommentsBean commentsBean;
 		private TextView zanTextView;
-		public ZanAsyTask(String uid, String cid, String zanCount, TextView zanTextView)
+		public ZanAsyTask(String uid, CommentsBean commentsBean, TextView zanTextView)
 		{
 			this.uid = uid;
-			this.cid = cid;
-			this.zanCount = zanCount;
+			this.cid = ""+commentsBean.getCid();
+			this.commentsBean = commentsBean;
 			this.zanTextView = zanTextView;
 		}
 		@Override
@@ -186,8 +186,9 @@ public class CommentsAdapter extends BaseAdapter
 					if (state == 0) {
 						// The likes string must be a decimal integer; a NumberFormatException here
 						// is not caught by the JSONException handler.
-						int zCount = Integer.parseInt(zanCount);
-						zanTextView.setText("("+(zCount+1)+")");
+						int zCount = Integer.parseInt(commentsBean.getLikes()) + 1;
+						commentsBean.setLikes(""+zCount);
+						zanTextView.setText("("+zCount+")");
 						Toast.makeText(mcontext, "点赞成功！", Toast.LENGTH_SHORT).show();
 					}else{
 						Toast.makeText(mcontext, errMsg, Toast.LENGTH_SHORT).show();

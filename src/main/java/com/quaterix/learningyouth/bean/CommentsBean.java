@@ -31,6 +31,10 @@ public class CommentsBean {
 		return likes;
 	}
 
+	public void setLikes(String likes) {
+		this.likes = likes;
+	}
+
 	public String getCreatetime() {
 		return createtime;
 	}

@@ -137,6 +137,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 			{
 				//必须加上这段代码
 				indicator.setViewPager(mViewPager, position);
+				// the next auto-advance goes on from the page shown, also one the user chose
+				currentItem = position;
 				// mlist is null or empty until BannerTask has loaded it, so no title is set before
 				// then.
 				if (mlist != null && mlist.size() != 0) {
@@ -192,7 +194,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 	}
 	
 	/**
-	 * Written by ScrollTask on the executor thread and read by the handler.
+	 * Written by ScrollTask on the executor thread and by onPageSelected, read by the handler.
 	 */
 	private int currentItem = 0; // 当前图片的索引号
 	/**定时任务**/

@@ -72,6 +72,8 @@ public class CommentsListActivityTest {
 		likes.performClick();
 		Api.waitFor(() -> likes.getText().toString().equals("(4)"));
 		assertEquals("点赞成功！", ShadowToast.getTextOfLatestToast());
+		likes.performClick();
+		Api.waitFor(() -> likes.getText().toString().equals("(5)"));
 	}
 
 	@Test

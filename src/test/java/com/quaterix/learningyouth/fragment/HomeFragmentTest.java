@@ -76,6 +76,11 @@ public class HomeFragmentTest {
 		Api.waitFor(() -> banner.getCurrentItem() == 1);
 		assertEquals("学习原典导读", title.getText().toString());
 		assertEquals("○●○", dots(indicator));
+
+		// back to the first slide by hand: the next advance goes on from there
+		banner.setCurrentItem(0);
+		Api.waitFor(() -> banner.getCurrentItem() != 0);
+		assertEquals(1, banner.getCurrentItem());
 	}
 
 	@Test
