@@ -3,7 +3,9 @@
  * It keeps users, articles, slides, comments, likes, favourites, feedback and reset codes in
  * memory, seeded from apiserver/seed.json, and answers every endpoint of http/ToyInterface.java
  * as the app calls it: {"ret": 0|n, "msg": "...", "data": ...}. There is no mail server here, so
- * a password reset code is written to this server's log. The project README names it.
+ * a password reset code is written to this server's log. As the real server serves its uploads,
+ * it serves the seed's pictures (slides, article thumbnails, avatars) from its own address under
+ * UPLOADS. The project README names it.
  *
  * Run alone: mvn -q compile exec:java -Dexec.mainClass=apiserver.ApiServer -Dexec.args=8080
  */
@@ -38,6 +40,7 @@ import java.util.logging.Logger;
 public class ApiServer implements HttpHandler {
 
 	public static final String PATH = "/ThinkCMF/index.php";
+	public static final String UPLOADS = "/ThinkCMF/data/upload/";
 	private static final Logger LOG = Logger.getLogger("ApiServer");
 	private static final int PAGE_SIZE = 10;
 
@@ -92,6 +95,7 @@ public class ApiServer implements HttpHandler {
 		in.close();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext(PATH, this);
+		server.createContext(UPLOADS, this::picture);
 		server.start();
 	}
 
@@ -102,7 +106,47 @@ public class ApiServer implements HttpHandler {
 
 	/** The address to give the app as HttpURL.URL. */
 	public String getUrl() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
+		return address(PATH);
+	}
+
+	private String address(String path) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+
+	/** A seeded picture's full address on this server; an empty name stays empty. */
+	private String picUrl(String name) {
+		return name == null || name.isEmpty() ? "" : address(UPLOADS + name);
+	}
+
+	/** A picture of the seed, as image/png; 404 for an unknown name. */
+	private void picture(HttpExchange exchange) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring(UPLOADS.length());
+		InputStream in = name.matches("[\\w-]+\\.png") ? ApiServer.class.getResourceAsStream(name) : null;
+		LOG.info(exchange.getRequestMethod() + " " + UPLOADS + name + (in == null ? " 404" : ""));
+		if (in == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		send(exchange, 200, "image/png", readAll(in));
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			bytes.write(buf, 0, n);
+		}
+		in.close();
+		return bytes.toByteArray();
+	}
+
+	private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
 	}
 
 	public void stop() {
@@ -117,13 +161,7 @@ public class ApiServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		Map<String, String> p = parse(exchange.getRequestURI().getRawQuery());
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		InputStream in = exchange.getRequestBody();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			body.write(buf, 0, n);
-		}
-		p.putAll(parse(new String(body.toByteArray(), StandardCharsets.UTF_8)));
+		p.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
 		String route = p.get("g") + "/" + p.get("m") + "/" + p.get("a");
 		LOG.info(exchange.getRequestMethod() + " " + route + " " + p);
 
@@ -154,12 +192,7 @@ public class ApiServer implements HttpHandler {
 				text = reply.toString();
 			}
 		}
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", contentType);
-		exchange.sendResponseHeaders(status, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
+		send(exchange, status, contentType, text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private JsonElement answer(String route, Map<String, String> p) throws ApiError {
@@ -172,7 +205,7 @@ public class ApiServer implements HttpHandler {
 			for (Slide slide : db.slides) {
 				JsonObject o = new JsonObject();
 				o.addProperty("slidename", slide.slidename);
-				o.addProperty("slidepic", slide.slidepic);
+				o.addProperty("slidepic", picUrl(slide.slidepic));
 				// stored as the CMS stores it, each '&' escaped
 				o.addProperty("slideurl", (getUrl() + "?g=Portal&m=article&a=index&id=" + slide.aid).replace("&", "&amp;"));
 				slides.add(o);
@@ -316,7 +349,7 @@ public class ApiServer implements HttpHandler {
 				JsonObject o = new JsonObject();
 				o.addProperty("uid", user.uid);
 				o.addProperty("username", user.username);
-				o.addProperty("avatar", user.avatar);
+				o.addProperty("avatar", picUrl(user.avatar));
 				return o;
 			}
 		}
@@ -361,14 +394,14 @@ public class ApiServer implements HttpHandler {
 		return articles(list.subList(Math.min(from, list.size()), Math.min(from + PAGE_SIZE, list.size())));
 	}
 
-	private static JsonArray articles(List<Article> list) {
+	private JsonArray articles(List<Article> list) {
 		JsonArray array = new JsonArray();
 		for (Article article : list) {
 			JsonObject o = new JsonObject();
 			o.addProperty("aid", String.valueOf(article.aid));
 			o.addProperty("title", article.title);
 			o.addProperty("description", article.description);
-			o.addProperty("pic", article.pic);
+			o.addProperty("pic", picUrl(article.pic));
 			o.addProperty("likes", article.likes);
 			array.add(o);
 		}

@@ -17,6 +17,7 @@ import com.quaterix.learningyouth.Api;
 import com.quaterix.learningyouth.R;
 import com.quaterix.learningyouth.fragment.UserCenterFragment;
 import com.quaterix.learningyouth.util.SharePreferencesUtil;
+import com.quaterix.learningyouth.widget.CircleBitmapDisplayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +105,9 @@ public class UserCenterTest {
 			}
 		}
 		assertEquals("xiaoming", shownName(tab));
+		// the round avatar drawn from the stand-in's picture, not the default
+		ImageView avatar = (ImageView) tab.findViewById(R.id.avatarImageView);
+		Api.waitFor(() -> avatar.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
 		assertEquals(View.GONE, tab.findViewById(R.id.btn_back_normal).getVisibility());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.showExitView).getVisibility());
 		logOut(tab);
