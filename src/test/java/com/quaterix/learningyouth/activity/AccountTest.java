@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.quaterix.learningyouth.Api;
 import com.quaterix.learningyouth.R;
+import com.quaterix.learningyouth.http.HttpURL;
 import com.quaterix.learningyouth.util.SharePreferencesUtil;
 
 import java.util.logging.Handler;
@@ -59,7 +60,7 @@ public class AccountTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals(1, stored("uid", 0));
 		assertEquals("xiaoming", stored("username", ""));
-		assertEquals("", stored("avatar", "x"));
+		assertEquals(HttpURL.URL.replace("index.php", "data/upload/avatar1.png"), stored("avatar", ""));
 		assertTrue(SharePreferencesUtil.getIsLogin(RuntimeEnvironment.getApplication(), "isLogin"));
 	}
 
