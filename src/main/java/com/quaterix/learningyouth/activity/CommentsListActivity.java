@@ -136,14 +136,16 @@ public class CommentsListActivity extends BaseActivity implements View.OnClickLi
 					String errMsg=jsonObject.getString("msg");
 					if (state==0) {
 						commentsBeans= GsonUtils.getCommentsList(jsonObject.getString("data"));
+						madapter.refresh(commentsBeans);
 					}else{
 						Toast.makeText(CommentsListActivity.this, errMsg , Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(CommentsListActivity.this, "连接服务器异常", Toast.LENGTH_SHORT).show();
 			}
-			madapter.refresh(commentsBeans);
 			listViewRefresh.onRefreshComplete();
 			mListView.setSelection(0);
 			if (dialog.isShowing()) {
@@ -206,6 +208,8 @@ public class CommentsListActivity extends BaseActivity implements View.OnClickLi
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(CommentsListActivity.this, "连接服务器异常", Toast.LENGTH_SHORT).show();
 			}
 			if (dialog.isShowing()) {
 				dialog.dismiss();

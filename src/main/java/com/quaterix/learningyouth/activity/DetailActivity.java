@@ -307,6 +307,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					e.printStackTrace();
 				}
 			}
+			else
+			{
+				Toast.makeText(DetailActivity.this, "连接服务器异常", Toast.LENGTH_SHORT).show();
+			}
 
 			if (dialog.isShowing())
 			{
@@ -383,6 +387,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					e.printStackTrace();
 				}
 			}
+			else
+			{
+				Toast.makeText(DetailActivity.this, "连接服务器异常", Toast.LENGTH_SHORT).show();
+			}
 
 			if (dialog.isShowing())
 			{
@@ -456,6 +464,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				{
 					e.printStackTrace();
 				}
+			}
+			else
+			{
+				Toast.makeText(DetailActivity.this, "连接服务器异常", Toast.LENGTH_SHORT).show();
 			}
 
 			if (dialog.isShowing())

@@ -177,6 +177,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					e.printStackTrace();
 				}
 			}
+			else
+			{
+				Toast.makeText(FeedBackActivity.this, "连接服务器异常", Toast.LENGTH_SHORT).show();
+			}
 			if (dialog.isShowing())
 			{
 				dialog.dismiss();

@@ -132,6 +132,10 @@ public class FengCaiActivity extends BaseActivity implements View.OnClickListene
 		protected void onPostExecute(String result) {
 
 			super.onPostExecute(result);
+			// a late answer for a tab that is no longer shown
+			if (type != FengCaiActivity.this.type) {
+				return;
+			}
 			System.gc();
 			if (result != null) {
 				try {
@@ -152,6 +156,10 @@ public class FengCaiActivity extends BaseActivity implements View.OnClickListene
 		
 				Toast.makeText(FengCaiActivity.this, "连接服务器异常",
 						Toast.LENGTH_SHORT).show();
+			}
+			// A later page that failed or came back empty is asked for again on the next pull-up.
+			if (page > 1 && page == pagePosition && articleBeans.size() == 0) {
+				pagePosition--;
 			}
 			if(page==1){
 				if (articleBeans.size() == 0) {

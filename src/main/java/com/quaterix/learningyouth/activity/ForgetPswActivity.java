@@ -156,6 +156,8 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(ForgetPswActivity.this, "连接服务器异常", Toast.LENGTH_SHORT).show();
 			}
 			if (dialog.isShowing()) {
 				dialog.dismiss();
@@ -227,6 +229,8 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(ForgetPswActivity.this, "连接服务器异常", Toast.LENGTH_SHORT).show();
 			}
 			if (dialog.isShowing()) {
 				dialog.dismiss();

@@ -213,6 +213,10 @@ public class FuDaoActivity extends BaseActivity implements OnClickListener ,OnRe
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// a late answer for a tab that is no longer shown
+			if (type != FuDaoActivity.this.type) {
+				return;
+			}
 
 			System.gc();
 			if (result != null) {
@@ -238,6 +242,10 @@ public class FuDaoActivity extends BaseActivity implements OnClickListener ,OnRe
 				Toast.makeText(FuDaoActivity.this, "连接服务器异常",
 						Toast.LENGTH_SHORT).show();
 			}
+			// A later page that failed or came back empty is asked for again on the next pull-up.
+			if (page > 1 && page == pagePosition && articleBeans.size() == 0) {
+				pagePosition--;
+			}
 			// Only page 1 decides whether the list or the empty view is shown. A later page that
 			// returns nothing leaves the current rows and visibility unchanged.
 			if (page == 1) {
@@ -256,7 +264,8 @@ public class FuDaoActivity extends BaseActivity implements OnClickListener ,OnRe
 			if (page == 1) {
 				mListView.setSelection(0);
 			}
-			// This runs on every path, including errors, so the pull indicator always ends.
+			// This runs on every path but a late answer for another tab (whose own task ends it),
+			// including errors, so the pull indicator always ends.
 			listViewRefresh.onRefreshComplete();
 			// Pull refreshes never show the dialog, so it is dismissed only if it is showing.
 			if(dialog.isShowing()){

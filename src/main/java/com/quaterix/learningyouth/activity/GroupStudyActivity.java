@@ -212,6 +212,10 @@ public class GroupStudyActivity extends BaseActivity implements OnClickListener 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// a late answer for a tab that is no longer shown
+			if (type != GroupStudyActivity.this.type) {
+				return;
+			}
 
 			System.gc();
 			if (result != null) {
@@ -236,6 +240,10 @@ public class GroupStudyActivity extends BaseActivity implements OnClickListener 
 				Toast.makeText(GroupStudyActivity.this, "连接服务器异常",
 						Toast.LENGTH_SHORT).show();
 			}
+			// A later page that failed or came back empty is asked for again on the next pull-up.
+			if (page > 1 && page == pagePosition && articleBeans.size() == 0) {
+				pagePosition--;
+			}
 			// Visibility of the list versus the empty view is decided on page 1 only. An empty
 			// later page leaves the screen as it was.
 			if (page == 1) {
@@ -254,8 +262,8 @@ public class GroupStudyActivity extends BaseActivity implements OnClickListener 
 			if (page == 1) {
 				mListView.setSelection(0);
 			}
-			// This is reached on every path, so the pull indicator is always reset, even after a
-			// failure.
+			// This is reached on every path but a late answer for another tab, whose own task resets
+			// the pull indicator, so it is reset even after a failure.
 			listViewRefresh.onRefreshComplete();
 			// Pull refreshes run without the dialog, so it is dismissed only when showing.
 			if(dialog.isShowing()){

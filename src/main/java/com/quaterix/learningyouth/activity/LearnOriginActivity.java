@@ -208,6 +208,10 @@ public class LearnOriginActivity extends BaseActivity implements OnClickListener
 	        	 Toast.makeText(LearnOriginActivity.this, "连接服务器异常", Toast.LENGTH_SHORT).show();
 			 }
 	         
+			// A later page that failed or came back empty is asked for again on the next pull-up.
+			if (page > 1 && page == pagePosition && articleBeans.size() == 0) {
+				pagePosition--;
+			}
 			 // Page 1 clears the adapter and chooses between the empty view and the list; later
 			 // pages only append. A failed load leaves articleBeans empty, so a failed first page
 			 // shows the empty view.

@@ -243,6 +243,10 @@ public class LearnShareActivity extends BaseActivity implements OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// a late answer for a tab that is no longer shown
+			if (type != LearnShareActivity.this.type) {
+				return;
+			}
 			System.gc();
 	        if (result != null) { //访问后台地址，发生异常时，返回NULL
 	             try {
@@ -263,6 +267,10 @@ public class LearnShareActivity extends BaseActivity implements OnClickListener,
 	        	 Toast.makeText(LearnShareActivity.this, "连接服务器异常", Toast.LENGTH_SHORT).show();
 			 }
 	         
+			// A later page that failed or came back empty is asked for again on the next pull-up.
+			if (page > 1 && page == pagePosition && articleBeans.size() == 0) {
+				pagePosition--;
+			}
 			 // Page 1 clears the adapter and chooses between the empty view and the list; later
 			 // pages only append. A failed load leaves articleBeans empty, so a failed first page
 			 // shows the empty view.
@@ -279,8 +287,8 @@ public class LearnShareActivity extends BaseActivity implements OnClickListener,
 			 madapter.refresh(articleBeans);
 			 if (page == 1)
 				mListView.setSelection(0);
-			 // This is reached on every path, so the pull indicator stops even after a failed
-			 // load.
+			 // This is reached on every path but a late answer for another tab (whose own task stops
+			 // it), so the pull indicator stops even after a failed load.
 			 listViewRefresh.onRefreshComplete();
 			 // Pull refreshes do not show the dialog; only the first load and tab switches do, so
 			 // it is dismissed only when visible.

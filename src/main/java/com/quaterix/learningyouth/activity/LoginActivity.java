@@ -200,6 +200,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(LoginActivity.this, "连接服务器异常", Toast.LENGTH_SHORT).show();
 			}
 			if (dialog.isShowing()) {
 				dialog.dismiss();

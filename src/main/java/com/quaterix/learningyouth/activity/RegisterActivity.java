@@ -212,6 +212,8 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(RegisterActivity.this, "连接服务器异常", Toast.LENGTH_SHORT).show();
 			}
 
 			if (dialog.isShowing()) {

@@ -233,6 +233,8 @@ public class SearchArticleActivity extends BaseActivity {
 
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(SearchArticleActivity.this, "连接服务器异常", Toast.LENGTH_SHORT).show();
 			}
 			
 			if (articleBeans.size()==0) {

@@ -268,4 +268,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
+
 }

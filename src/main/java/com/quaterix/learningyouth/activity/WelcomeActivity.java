@@ -13,6 +13,8 @@ import java.util.TimerTask;
 
 public class WelcomeActivity extends Activity {
 
+	private Timer timer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -23,7 +25,7 @@ public class WelcomeActivity extends Activity {
 		Boolean firstLogin = (Boolean) SharePreferencesUtil.getPerferences(WelcomeActivity.this, "firstLogin", "first",
 				true);
 		if (firstLogin) {
-			Timer timer = new Timer();
+			timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -36,7 +38,7 @@ public class WelcomeActivity extends Activity {
 			// the guide for good.
 			SharePreferencesUtil.setPerferences(WelcomeActivity.this, "firstLogin", "first", false);
 		} else {
-			Timer timer = new Timer();
+			timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -47,6 +49,13 @@ public class WelcomeActivity extends Activity {
 			timer.schedule(task, 3000);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// leaving the splash early opens no screen, and the timer's thread ends
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }

@@ -161,6 +161,7 @@ public class CommentsAdapter extends BaseAdapter
 			try {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("cid", cid);
+				map.put("uid", uid);
 				HttpResponse response = HttpKit.regPost(HttpURL.URL + ToyInterface.CommentsZan, map);
 				data = HttpKit.getData(response);
 				Log.i("aaaa", "---list="+data);
@@ -176,8 +177,8 @@ public class CommentsAdapter extends BaseAdapter
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			System.gc();
-			// A null result means the request failed and nothing is shown; ret 0 is success, and
-			// any other value shows msg.
+			// A null result means the request failed and says so; ret 0 is success, and any other
+			// value shows msg.
 			if (result != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -196,6 +197,8 @@ public class CommentsAdapter extends BaseAdapter
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(mcontext, "连接服务器异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -70,8 +70,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		// Runs on every view creation, so each recreation starts another executor and another
-		// banner request.
+		// Runs on every view creation, so each recreation starts another executor (shut down in
+		// onDestroyView) and another banner request.
 		view = inflater.inflate(R.layout.fragment_home, container, false);
 		
 		initView(view);
@@ -114,6 +114,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 			new ScrollTask(), 3, 3, TimeUnit.SECONDS);
 		//获取网络上图片数据
 		new BannerTask().execute();
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		scheduledExecutorService.shutdown();
 	}
 
 	protected void addLisener()
@@ -233,6 +240,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// the screen was left before the answer came
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				if (result != null) {
 					// A missing ret or msg throws JSONException, which is printed and leaves the

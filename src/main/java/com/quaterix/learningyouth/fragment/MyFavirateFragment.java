@@ -260,6 +260,12 @@ public class MyFavirateFragment extends Fragment implements View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(getActivity(), "连接服务器异常", Toast.LENGTH_SHORT).show();
+			}
+			// A later page that failed or came back empty is asked for again on the next pull-up.
+			if (page > 1 && page == pagePosition && articleBeans.size() == 0) {
+				pagePosition--;
 			}
 			if (page == 1) {
 				if (articleBeans.size() == 0) {
@@ -332,6 +338,8 @@ public class MyFavirateFragment extends Fragment implements View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(getActivity(), "连接服务器异常", Toast.LENGTH_SHORT).show();
 			}
 			if (dialog.isShowing()) {
 				dialog.dismiss();

@@ -15,6 +15,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -44,6 +45,9 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_share);
+		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+		wxApi.registerApp("YOUR_WX_APP_ID");
+		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
 	}
 	
 

@@ -19,6 +19,9 @@ import com.quaterix.learningyouth.bean.ArticleBean;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,5 +122,47 @@ public class SectionListTest {
 		Api.waitFor(() -> "连接服务器异常".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, origin.findViewById(R.id.noDataLin).getVisibility());
 		assertEquals(View.GONE, list(origin).getVisibility());
+	}
+
+	@Test
+	public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
+		List<String> pages = new ArrayList<String>();
+		Handler requests = new Handler() {
+			@Override
+			public synchronized void publish(LogRecord record) {
+				if (record.getMessage().contains("newslist/index")) {
+					pages.add(record.getMessage().replaceAll(".*[{ ]p=(\\d+)[,}].*", "$1"));
+				}
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		};
+		Logger.getLogger("ApiServer").addHandler(requests);
+		try {
+			Class<?>[] sections = { FengCaiActivity.class, GroupStudyActivity.class, LearnOriginActivity.class,
+					FuDaoActivity.class, LearnShareActivity.class, LearnProductActivity.class };
+			for (Class<?> section : sections) {
+				@SuppressWarnings("unchecked")
+				Activity screen = Robolectric.buildActivity((Class<Activity>) section).setup().get();
+				Api.waitFor(() -> !titles(screen).isEmpty());
+				Api.stop();
+				ShadowToast.reset();
+				Api.pull(list(screen), true);
+				Api.waitFor(() -> "连接服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+				Api.restart();
+				pages.clear();
+				Api.pull(list(screen), true);
+				Api.waitFor(() -> !pages.isEmpty());
+				assertEquals(section.getSimpleName(), "2", pages.get(0));
+			}
+		} finally {
+			Logger.getLogger("ApiServer").removeHandler(requests);
+		}
 	}
 }

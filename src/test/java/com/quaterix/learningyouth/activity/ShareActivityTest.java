@@ -96,4 +96,15 @@ public class ShareActivityTest {
 			assertEquals(WXEntryActivity.ACTION_NAME, shadowOf(entry).getBroadcastIntents().get(0).getAction());
 		}
 	}
+
+	@Test
+	public void theWxapiShareScreenSharesToWeChatAndQQ() throws Exception {
+		com.quaterix.learningyouth.wxapi.ShareActivity screen = Robolectric
+				.buildActivity(com.quaterix.learningyouth.wxapi.ShareActivity.class).setup().get();
+		screen.onClick(screen.findViewById(R.id.weixin));
+		assertTrue(lastLog("WeChatStandIn").startsWith("share to friend: "));
+		screen.onClick(screen.findViewById(R.id.qQImageView));
+		Api.waitFor(() -> screen.isFinishing());
+		assertTrue(lastLog("QQStandIn").contains("share to QQ: "));
+	}
 }

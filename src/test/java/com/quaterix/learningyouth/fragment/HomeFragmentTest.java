@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -25,11 +26,14 @@ import com.quaterix.learningyouth.activity.UserCenterActivity;
 import com.quaterix.learningyouth.http.HttpURL;
 import com.quaterix.learningyouth.widget.DefineCirclePageIndicator;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 3: the home tab's banner, tiles and icons. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +107,30 @@ public class HomeFragmentTest {
 			main.findViewById((Integer) target[0]).performClick();
 			assertEquals(((Class<?>) target[1]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void leavingTheHomeScreenEndsTheBannerRequestAndItsAdvance() throws Exception {
+		// left before the banners arrive: AsyncTask runs its tasks one at a time, so the gate holds the request back
+		CountDownLatch gate = new CountDownLatch(1), done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		gate.countDown();
+		Api.waitFor(() -> done.getCount() == 0);
+		Api.waitFor(() -> true);
+
+		// left after they arrive: the banner no longer advances
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewPager banner = bannerOf(left.get());
+		left.pause().stop().destroy();
+		Thread.sleep(3500);
+		Api.waitFor(() -> true);
+		assertEquals(0, banner.getCurrentItem());
 	}
 }
