@@ -17,12 +17,16 @@ import com.quaterix.learningyouth.activity.LoginActivity;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.robolectric.Robolectric;
 
 /**
  * Test helper: the api stand-in on 127.0.0.1, fresh from its seed for each test, at the address
- * the setting learningyouth.url gives HttpURL.URL; a wait for the app's AsyncTasks; a login
+ * the setting learningyouth.url gives HttpURL.URL, and its log; a wait for the app's AsyncTasks; a login
  * through LoginActivity; a real pull on a pull-to-refresh list.
  */
 public final class Api {
@@ -41,6 +45,27 @@ public final class Api {
 			server.stop();
 			server = null;
 		}
+	}
+
+	/** Hands each line that the api stand-in logs to the listener, until closed. */
+	public static AutoCloseable serverLog(Consumer<String> listener) {
+		Logger log = Logger.getLogger("ApiServer");
+		Handler handler = new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				listener.accept(record.getMessage());
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		};
+		log.addHandler(handler);
+		return () -> log.removeHandler(handler);
 	}
 
 	/** Runs the main looper until the condition holds; AsyncTask work runs on real threads. */

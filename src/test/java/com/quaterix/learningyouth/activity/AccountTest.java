@@ -13,9 +13,6 @@ import com.quaterix.learningyouth.R;
 import com.quaterix.learningyouth.http.HttpURL;
 import com.quaterix.learningyouth.util.SharePreferencesUtil;
 
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -104,25 +101,12 @@ public class AccountTest {
 	@Test
 	public void forgottenPasswordIsResetWithTheMailedCode() throws Exception {
 		final String[] code = new String[1];
-		Handler mail = new Handler() {
-			@Override
-			public void publish(LogRecord record) {
-				Matcher m = Pattern.compile("reset code for xiaoming@example.com: (\\d+)").matcher(record.getMessage());
-				if (m.find()) {
-					code[0] = m.group(1);
-				}
+		try (AutoCloseable mail = Api.serverLog(line -> {
+			Matcher m = Pattern.compile("reset code for xiaoming@example.com: (\\d+)").matcher(line);
+			if (m.find()) {
+				code[0] = m.group(1);
 			}
-
-			@Override
-			public void flush() {
-			}
-
-			@Override
-			public void close() {
-			}
-		};
-		Logger.getLogger("ApiServer").addHandler(mail);
-		try {
+		})) {
 			ForgetPswActivity forget = Robolectric.buildActivity(ForgetPswActivity.class).setup().get();
 			type(forget, R.id.usernameEditText, "nobody@example.com");
 			submitAndExpect(forget, R.id.getYanCodeImageView, "该邮箱未注册");
@@ -135,8 +119,6 @@ public class AccountTest {
 			type(forget, R.id.yanCodeEditText, code[0]);
 			submitAndExpect(forget, R.id.submitForgetPswButton, "重置密码成功！");
 			assertTrue(forget.isFinishing());
-		} finally {
-			Logger.getLogger("ApiServer").removeHandler(mail);
 		}
 		Api.login("xiaoming", "newpass");
 		assertEquals("xiaoming", stored("username", ""));

@@ -19,9 +19,7 @@ import com.quaterix.learningyouth.bean.ArticleBean;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,25 +124,12 @@ public class SectionListTest {
 
 	@Test
 	public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
-		List<String> pages = new ArrayList<String>();
-		Handler requests = new Handler() {
-			@Override
-			public synchronized void publish(LogRecord record) {
-				if (record.getMessage().contains("newslist/index")) {
-					pages.add(record.getMessage().replaceAll(".*[{ ]p=(\\d+)[,}].*", "$1"));
-				}
+		List<String> pages = new CopyOnWriteArrayList<String>();
+		try (AutoCloseable requests = Api.serverLog(line -> {
+			if (line.contains("newslist/index")) {
+				pages.add(line.replaceAll(".*[{ ]p=(\\d+)[,}].*", "$1"));
 			}
-
-			@Override
-			public void flush() {
-			}
-
-			@Override
-			public void close() {
-			}
-		};
-		Logger.getLogger("ApiServer").addHandler(requests);
-		try {
+		})) {
 			Class<?>[] sections = { FengCaiActivity.class, GroupStudyActivity.class, LearnOriginActivity.class,
 					FuDaoActivity.class, LearnShareActivity.class, LearnProductActivity.class };
 			for (Class<?> section : sections) {
@@ -161,8 +146,6 @@ public class SectionListTest {
 				Api.waitFor(() -> !pages.isEmpty());
 				assertEquals(section.getSimpleName(), "2", pages.get(0));
 			}
-		} finally {
-			Logger.getLogger("ApiServer").removeHandler(requests);
 		}
 	}
 }
