@@ -11,6 +11,7 @@ import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -65,16 +66,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	{
 		setContentView(R.layout.activity_detail);
 
-		btn_back_normal = ((ImageView) findViewById(R.id.btn_back_normal));
-		titleTopTextView = ((TextView) findViewById(R.id.titleTextView));
-		sourceAndTimeTextView = ((TextView) findViewById(R.id.sourceAndTimeTextView));
-		zanCountTextView = ((TextView) findViewById(R.id.zanCountTextView));
-		setArticleImageView = ((ImageView) findViewById(R.id.setArticleImageView));
-		title = ((TextView) findViewById(R.id.tv_title));
-		contentnew = ((WebView) findViewById(R.id.tv_contentnew));
-		WebSettings localWebSettings = contentnew.getSettings();
-		localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		localWebSettings.setTextSize(WebSettings.TextSize.NORMAL);
+		btn_back_normal = (ImageView) findViewById(R.id.btn_back_normal);
+		titleTopTextView = (TextView) findViewById(R.id.titleTextView);
+		sourceAndTimeTextView = (TextView) findViewById(R.id.sourceAndTimeTextView);
+		zanCountTextView = (TextView) findViewById(R.id.zanCountTextView);
+		setArticleImageView = (ImageView) findViewById(R.id.setArticleImageView);
+		title = (TextView) findViewById(R.id.tv_title);
+		contentnew = (WebView) findViewById(R.id.tv_contentnew);
+		WebSettings webSettings = contentnew.getSettings();
+		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		webSettings.setTextSize(WebSettings.TextSize.NORMAL);
 
 		String favoriteString = "收藏";
 		String shareString = "分享";
@@ -83,7 +84,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		PopuItem mItem2 = new PopuItem(ID_SHARE, shareString, getResources().getDrawable(R.drawable.share));
 		PopuItem mItem3 = new PopuItem(ID_COMMENT, commentsString, getResources().getDrawable(R.drawable.comments));
 
-		mPopu = new PopuJar(this, 1);
+		mPopu = new PopuJar(this, LinearLayout.VERTICAL);
 		mPopu.addPopuItem(mItem1);
 		mPopu.addPopuItem(mItem2);
 		mPopu.addPopuItem(mItem3);
@@ -159,12 +160,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		contentnew.loadData("<html><head></head><body><div >" + StringUtil.getArticleHtmlContent(articleDeatilBean.getContent()) + "</div></body></html>", "text/html;charset=UTF-8", null);
 	}
 
-	public void onClick(View paramView)
+	public void onClick(View v)
 	{
-		switch (paramView.getId())
+		switch (v.getId())
 		{
 		case R.id.setArticleImageView:
-			mPopu.show(paramView);
+			mPopu.show(v);
 			break;
 		case R.id.zanCountTextView:
 			zanCount();
@@ -259,15 +260,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected String doInBackground(String... params)
 		{
-			String list = null;
+			String data = null;
 			try
 			{
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("aid", aid);
 				map.put("uid", uid);
 				HttpResponse response = HttpKit.regPost(HttpURL.URL + ToyInterface.ArticleFavirate, map);
-				list = HttpKit.getData(response);
-				Log.i("aaaa", "---list=" + list);
+				data = HttpKit.getData(response);
+				Log.i("aaaa", "---list=" + data);
 			}
 			catch (ClientProtocolException e)
 			{
@@ -278,7 +279,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				e.printStackTrace();
 			}
 
-			return list;
+			return data;
 		}
 
 		@Override
@@ -339,14 +340,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected String doInBackground(String... params)
 		{
-			String list = null;
+			String data = null;
 			try
 			{
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("aid", aid);
 				HttpResponse response = HttpKit.regPost(HttpURL.URL + ToyInterface.ArticleZan, map);
-				list = HttpKit.getData(response);
-				Log.i("aaaa", "---list=" + list);
+				data = HttpKit.getData(response);
+				Log.i("aaaa", "---list=" + data);
 			}
 			catch (ClientProtocolException e)
 			{
@@ -357,7 +358,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				e.printStackTrace();
 			}
 
-			return list;
+			return data;
 		}
 
 		@Override
@@ -419,12 +420,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected String doInBackground(String... params)
 		{
-			String list = null;
+			String data = null;
 			try
 			{
 				HttpResponse response = HttpKit.regGet(HttpURL.URL + ToyInterface.Detail + "&aid=" + aid);
-				list = HttpKit.getData(response);
-				Log.i("aaaa", "---list=" + list);
+				data = HttpKit.getData(response);
+				Log.i("aaaa", "---list=" + data);
 			}
 			catch (ClientProtocolException e)
 			{
@@ -435,7 +436,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				e.printStackTrace();
 			}
 
-			return list;
+			return data;
 		}
 
 		@Override
