@@ -240,15 +240,15 @@ public class CommentsListActivity extends BaseActivity implements View.OnClickLi
 		String comments=plContentEditText.getText().toString();
 		//判断是否登陆
 		boolean isLogin = SharePreferencesUtil.getIsLogin(this, "isLogin");
-		final Intent myFavirateIntent = new Intent();
+		final Intent loginIntent = new Intent();
 		if (isLogin) {//已经登录
 			Integer uid=(Integer) SharePreferencesUtil.getPerferences(this, "LOGIN_USER", "uid", 0);
 			new SubmitPlAsyTask(aid, uid+"", comments).execute();
 			dialog.show();
 			
 		} else {//没有登录
-			myFavirateIntent.setClass(this, LoginActivity.class);
-			startActivityForResult(myFavirateIntent, REQUEST_COMMENT_STATE);
+			loginIntent.setClass(this, LoginActivity.class);
+			startActivityForResult(loginIntent, REQUEST_COMMENT_STATE);
 		}
 	}
 

@@ -126,7 +126,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected String doInBackground(String... params)
 		{
-			String list = null;
+			String data = null;
 			try
 			{
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -134,8 +134,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				map.put("fcontent", advise);
 				map.put("contact", tellOrEmail);
 				HttpResponse response = HttpKit.regPost(HttpURL.URL + ToyInterface.FeedBack, map);
-				list = HttpKit.getData(response);
-				Log.i("aaaa", "---list=" + list);
+				data = HttpKit.getData(response);
+				Log.i("aaaa", "---list=" + data);
 			}
 			catch (ClientProtocolException e)
 			{
@@ -146,7 +146,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				e.printStackTrace();
 			}
 
-			return list;
+			return data;
 		}
 
 		@Override

@@ -195,19 +195,19 @@ public class FuDaoActivity extends BaseActivity implements OnClickListener ,OnRe
 			HttpResponse response;
 			// This stays null when the request throws, and onPostExecute reports a null result as
 			// a connection failure.
-			String date = null;
+			String data = null;
 			try {
 				// For example, type 11 and page 2 end the query with "typeid=11&p=2".
 				response = HttpKit.regGet(HttpURL.URL + ToyInterface.FengCai + "&typeid=" + type
 						+ "&p=" + page);
-				date = HttpKit.getData(response);
-				Log.i("aaaa", "---list=" + date);
+				data = HttpKit.getData(response);
+				Log.i("aaaa", "---list=" + data);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return date;
+			return data;
 		}
 
 		@Override

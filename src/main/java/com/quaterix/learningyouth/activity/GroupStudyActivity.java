@@ -194,19 +194,19 @@ public class GroupStudyActivity extends BaseActivity implements OnClickListener 
 			HttpResponse response;
 			// This is null after an exception, and onPostExecute shows a connection-failure toast
 			// for a null result.
-			String date = null;
+			String data = null;
 			try {
 				// For example, type 9 and page 3 end the query with "typeid=9&p=3".
 				response = HttpKit.regGet(HttpURL.URL + ToyInterface.FengCai + "&typeid=" + type
 						+ "&p=" + page);
-				date = HttpKit.getData(response);
-				Log.i("aaaa", "---list=" + date);
+				data = HttpKit.getData(response);
+				Log.i("aaaa", "---list=" + data);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return date;
+			return data;
 		}
 
 		@Override
