@@ -122,8 +122,7 @@ public class MyFavirateFragment extends Fragment implements View.OnClickListener
 	protected void initData(int page) {
 		dialog = new ProgressDialog(getActivity());
 		dialog.setMessage("加载中...");
-		uid = ((Integer) SharePreferencesUtil.getPerferences(getActivity(), "LOGIN_USER", "uid", 0));
-		uid = (int) uid;
+		uid = (Integer) SharePreferencesUtil.getPerferences(getActivity(), "LOGIN_USER", "uid", 0);
 		new MyFavirateAsyTask(uid + "", pagePosition).execute();
 		dialog.show();
 	}
