@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10, 11 and 12: login, registration and the forgotten password. */
+/** Login, registration and the forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: an article's comments. */
+/** An article's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsListActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: the article, its like, and the popup's choices. */
+/** The article, its like, and the popup's choices. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: feedback. */
+/** Feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the three tabs, and Back twice to leave. */
+/** The three tabs, and Back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: search. */
+/** Search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchArticleActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the six section lists. */
+/** The six section lists. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionListTest {
 

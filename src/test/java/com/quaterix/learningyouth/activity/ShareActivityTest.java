@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: sharing an article through the WeChat and QQ stand-ins. */
+/** Sharing an article through the WeChat and QQ stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 

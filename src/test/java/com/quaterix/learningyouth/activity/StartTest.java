@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the splash, the guide on the first run only, and its enter button. */
+/** The splash, the guide on the first run only, and its enter button. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 15: the user centre, as a screen and as a tab, and about us. */
+/** The user centre, as a screen and as a tab, and about us. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: the home tab's banner, tiles and icons. */
+/** The home tab's banner, tiles and icons. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the My favourites tab. */
+/** The My favourites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFavirateFragmentTest {
 
