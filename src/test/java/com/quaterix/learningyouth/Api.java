@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,6 +15,7 @@ import apiserver.ApiServer;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quaterix.learningyouth.activity.LoginActivity;
+import com.quaterix.learningyouth.activity.MainActivity;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -27,7 +30,7 @@ import org.robolectric.Robolectric;
 /**
  * Test helper: the api stand-in on 127.0.0.1, fresh from its seed for each test, at the address
  * the setting learningyouth.url gives HttpURL.URL, and its log; a wait for the app's AsyncTasks; a login
- * through LoginActivity; a real pull on a pull-to-refresh list.
+ * through LoginActivity; a tab of the main screen; a real pull on a pull-to-refresh list.
  */
 public final class Api {
 	private static ApiServer server;
@@ -79,6 +82,18 @@ public final class Api {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Picks a tab of the main screen by its button, and gives back the view of the tab's fragment. */
+	public static View tab(MainActivity main, int button, Class<? extends Fragment> type) throws Exception {
+		main.findViewById(button).performClick();
+		waitFor(() -> true);
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(fragment)) {
+				return fragment.getView();
+			}
+		}
+		throw new AssertionError("no tab " + type.getSimpleName());
 	}
 
 	public static void login(String username, String password) throws Exception {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -96,14 +95,7 @@ public class UserCenterTest {
 	public void theTabShowsTheLoggedInUserAndLogsOut() throws Exception {
 		Api.login("xiaoming", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.radioButton3).performClick();
-		Api.waitFor(() -> true);
-		View tab = null;
-		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-			if (fragment instanceof UserCenterFragment) {
-				tab = fragment.getView();
-			}
-		}
+		View tab = Api.tab(main, R.id.radioButton3, UserCenterFragment.class);
 		assertEquals("xiaoming", shownName(tab));
 		// the round avatar drawn from the stand-in's picture, not the default
 		ImageView avatar = (ImageView) tab.findViewById(R.id.avatarImageView);

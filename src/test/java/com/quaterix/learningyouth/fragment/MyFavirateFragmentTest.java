@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -36,22 +35,11 @@ public class MyFavirateFragmentTest {
 		Api.restart();
 	}
 
-	private static View favouritesTab(MainActivity main) throws Exception {
-		main.findViewById(R.id.radioButton2).performClick();
-		Api.waitFor(() -> true);
-		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-			if (fragment instanceof MyFavirateFragment) {
-				return fragment.getView();
-			}
-		}
-		throw new AssertionError("no favourites tab");
-	}
-
 	@Test
 	public void showsTheUsersFavouritesOpensOneAndDeletesOne() throws Exception {
 		Api.login("xiaoming", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View tab = favouritesTab(main);
+		View tab = Api.tab(main, R.id.radioButton2, MyFavirateFragment.class);
 		Api.waitFor(() -> SectionListTest.titles(tab).equals(Arrays.asList("大大新闻第2篇", "大大故事第1篇")));
 		ListView rows = ((PullToRefreshListView) tab.findViewById(R.id.listview)).getRefreshableView();
 
@@ -70,13 +58,13 @@ public class MyFavirateFragmentTest {
 	@Test
 	public void loggedOutShowsTheServersMessageAndReloadsWhenShownAgain() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View tab = favouritesTab(main);
+		View tab = Api.tab(main, R.id.radioButton2, MyFavirateFragment.class);
 		Api.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.noDataLin).getVisibility());
 
 		Api.login("xiaoming", "123456");
 		main.findViewById(R.id.radioButton1).performClick();
-		favouritesTab(main);
+		Api.tab(main, R.id.radioButton2, MyFavirateFragment.class);
 		Api.waitFor(() -> SectionListTest.titles(tab).size() == 2);
 		assertEquals(View.GONE, tab.findViewById(R.id.noDataLin).getVisibility());
 	}
